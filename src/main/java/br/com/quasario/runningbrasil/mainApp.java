@@ -55,7 +55,7 @@ public class mainApp extends Activity {
 	// Static, so the static nested listeners can reach the progress spinner; it holds the most
 	// recently created instance.
 	public static Activity activity;
-	boolean menuOut = true;
+	boolean menuOut = false;
 	Handler handler = new Handler();
 	int btnWidth;
 
@@ -101,6 +101,7 @@ public class mainApp extends Activity {
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
+		ViewUtils.ListaCorridaCompleta = WebserviceRunning.logarWebService("");
 
 
 		/* Criando o Arquivo de preferencias */
@@ -211,6 +212,7 @@ public class mainApp extends Activity {
 
 				// Scroll to app when user selects an item
 				scrollView.smoothScrollTo(menuWidth, 0);
+				menuOut = false;
 
 				GeraView();
 			}
@@ -593,10 +595,9 @@ public class mainApp extends Activity {
 		public View getView(int position, View convertView, ViewGroup parent) {
 		    View linha = convertView;
 			LayoutInflater inflater = getLayoutInflater();
-			// Reads the row straight from ViewUtils.ListaManipulada rather than the adapter's own
-			// list. This stays correct only while that field still holds the list given to the
-			// constructor, which is why GeraView builds a new adapter after every reassignment.
-			corridas CORRIDAS = ViewUtils.ListaManipulada.get(position);
+			// Reads the row from the adapter's own list, which stays as it was when a filter
+			// empties ViewUtils.ListaManipulada and GeraView keeps this adapter.
+			corridas CORRIDAS = getItem(position);
 			int stateband;
 			ImageView imageView;
 			
@@ -717,15 +718,11 @@ public class mainApp extends Activity {
 		
 	}
 
-	// Toggles the menu from the slide button. Its menuOut flag is separate from mainApp.menuOut,
-	// which the swipe handler toggles, so the two do not see each other's changes.
-	static class ClickListenerForScrolling implements View.OnClickListener {
+	// Toggles the menu from the slide button. It shares mainApp.menuOut with the swipe handler
+	// and the menu's item click.
+	class ClickListenerForScrolling implements View.OnClickListener {
 		HorizontalScrollView scrollView;
 		View menu;
-		/**
-		 * Menu must NOT be out/shown to start with.
-		 */
-		boolean menuOut = false;
 
 		public ClickListenerForScrolling(HorizontalScrollView scrollView,
 				View menu) {
