@@ -97,6 +97,7 @@ public class FiltrosTest extends ComServidor {
 	public void menuAbreEFechaPorBotaoEGesto() {
 		mainApp app = MainAppTest.inicia(null);
 		int fechado = app.menu.getMeasuredWidth();
+		assertEquals(app.scrollView.getWidth() - app.btnSlide.getWidth() - 40, fechado);
 		assertEquals(fechado, app.scrollView.getScrollX());
 
 		gesto(app.findViewById(R.id.listMain), 250, 50);

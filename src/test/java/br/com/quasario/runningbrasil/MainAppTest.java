@@ -1,6 +1,7 @@
 package br.com.quasario.runningbrasil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -49,6 +50,7 @@ public class MainAppTest extends ComServidor {
 		assertEquals("14/03/2027 Maratona de São Paulo - São Paulo", linha(app, 0));
 		assertEquals("26/09/2027 Maratona de Buenos Aires - Buenos Aires", linha(app, 4));
 		ListView lista = (ListView) app.findViewById(R.id.listMain);
+		assertTrue(lista.getChildCount() > 0);
 		View in = lista.getAdapter().getView(4, null, lista);
 		assertEquals(Color.rgb(197, 194, 229),
 				((TextView) in.findViewById(R.id.txtTitulo)).getCurrentTextColor());
