@@ -35,7 +35,7 @@ public class DetalhamentoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
-		// Static reference to the most recently created instance of this screen.
+		// Static reference to the most recently created instance of this screen, until destroyed.
 		activity = this;
 		setContentView(R.layout.activity_detalhamento);
 		activity.setProgressBarIndeterminateVisibility(true);
@@ -272,6 +272,15 @@ public class DetalhamentoActivity extends Activity {
 		activity.setProgressBarIndeterminateVisibility(false);
 
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops the static reference to this screen, unless a newer one has taken its place.
+		if (activity == this) {
+			activity = null;
+		}
+	}
 	
 	
 	public void cadastre(View v){
@@ -288,10 +297,13 @@ public class DetalhamentoActivity extends Activity {
 	}
 
 	/**
-	 * Opens the registration address in whatever app handles ACTION_VIEW for it. Needs CorridaDet
-	 * to be non-null. startActivity throws ActivityNotFoundException when no app accepts the URI.
+	 * Opens the registration address in whatever app handles ACTION_VIEW for it; does nothing when
+	 * no race was found. startActivity throws ActivityNotFoundException when no app accepts the URI.
 	 */
 	public void AbreInscricao(View v) {
+		if (CorridaDet == null) {
+			return;
+		}
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(CorridaDet.getRunningRegistration()));
 		startActivity(browserIntent);
@@ -299,9 +311,12 @@ public class DetalhamentoActivity extends Activity {
 	}
 
 	/**
-	 * The sharing screen reads CorridaDet statically, so it must be set before this runs.
+	 * The sharing screen reads CorridaDet statically, so it only opens when a race was found.
 	 */
 	public void compartilha(View v) {
+		if (CorridaDet == null) {
+			return;
+		}
 		startActivity(new Intent(this, SelecionaRedeSocialActivity.class));
 	}
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 /**
  * Form for submitting a new race. Every outcome ends in a dialog whose OK button closes the
- * screen.
+ * screen, except the validation error, which keeps the form to be corrected.
  */
 @SuppressLint("NewApi")
 public class NovaCorridaActivity extends Activity {
@@ -26,6 +26,15 @@ public class NovaCorridaActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.activity_nova_corrida);
 		activity = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Drops the static reference to this screen, unless a newer one has taken its place.
+		if (activity == this) {
+			activity = null;
+		}
 	}
 
 	@SuppressLint("NewApi")
@@ -58,22 +67,36 @@ public class NovaCorridaActivity extends Activity {
 
 				sendAlert("Verifique os dados digitados e tente novamente!",
 						"Erro");
+				// Reached right after the dialog appears, since show() does not wait for the user.
+				activity.setProgressBarIndeterminateVisibility(false);
 			} else {
 
-				if (WebserviceRunning.EnviaCorrida(nome, data, distancia,
-						estado, cidade, email, link)) {
-					sendAlert(
-							"A corrida foi enviada com sucesso! Por favor aguarde a verificação das informações enviadas!",
-							"Obrigado");
-				} else {
-					sendAlert(
-							"Desculpe, nao foi possivel enviar a corrida agora, tente mais tarde!",
-							"Desculpe");
-				}
+				// The request runs on its own thread, so the screen keeps responding; the answer is
+				// shown back on the UI thread, unless the form was closed meanwhile.
+				new Thread() {
+					public void run() {
+						final boolean enviada = WebserviceRunning.EnviaCorrida(nome, data, distancia,
+								estado, cidade, email, link);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (isFinishing() || isDestroyed()) {
+									return;
+								}
+								if (enviada) {
+									sendAlert(
+											"A corrida foi enviada com sucesso! Por favor aguarde a verificação das informações enviadas!",
+											"Obrigado");
+								} else {
+									sendAlert(
+											"Desculpe, nao foi possivel enviar a corrida agora, tente mais tarde!",
+											"Desculpe");
+								}
+								setProgressBarIndeterminateVisibility(false);
+							}
+						});
+					}
+				}.start();
 			}
-
-			// Reached right after the dialog appears, since show() does not wait for the user.
-			activity.setProgressBarIndeterminateVisibility(false);
 		} else {
 			sendAlert("Verifique sua conexão e tente novamente!", "Desculpe");
 		}
@@ -107,10 +130,13 @@ public class NovaCorridaActivity extends Activity {
 		AlertDialog.Builder Alert = new AlertDialog.Builder(this);
 		Alert.setTitle(Titulo);
 		Alert.setMessage(msg);
-		// OK finishes the screen after every message, including the validation error.
+		// OK finishes the screen after every message but the validation error ("Erro"), which
+		// leaves the form open with what was typed, to be corrected and sent again.
 		Alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				activity.finish();
+				if (!Titulo.equals("Erro")) {
+					finish();
+				}
 			}
 		});
 		// Back dismisses the dialog without running the OK listener, so the form stays open.

@@ -18,7 +18,7 @@ public class WebserviceRunning {
 	
 	private static final String KEY = "YOUR_SERVICE_KEY";
 	private static final String NAMESPACE = "http://www.runservice.example/";
-	private static final String URL_Run = "http://www.runservice.example/wsrunning/wsrunning.asmx";
+	private static final String URL_Run = "https://www.runservice.example/wsrunning/wsrunning.asmx";
 	private static final String METHOD_NAME = "GetRunning";
 	private static final String METHOD_NAME_SEND = "SendRunning";
 	private static final String SOAP_ACTION = "http://www.runservice.example/GetRunning";

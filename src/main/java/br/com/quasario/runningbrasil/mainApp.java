@@ -102,6 +102,10 @@ public class mainApp extends Activity {
 			StrictMode.setThreadPolicy(policy);
 		}
 		ViewUtils.ListaCorridaCompleta = WebserviceRunning.logarWebService("");
+		// Without an answer from the web service the list starts empty, and GeraView says so.
+		if (ViewUtils.ListaCorridaCompleta == null) {
+			ViewUtils.ListaCorridaCompleta = new ArrayList<corridas>();
+		}
 
 
 		/* Criando o Arquivo de preferencias */

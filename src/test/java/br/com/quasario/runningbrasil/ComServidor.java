@@ -1,13 +1,16 @@
 package br.com.quasario.runningbrasil;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 
 import wsrunning.ServidorRunning;
 
 /**
- * Sobe o web service substituto com as corridas de stubs/ numa porta livre e aponta o proxy HTTP
- * da JVM para ele, como o app o alcança (o endereço de WebserviceRunning não muda).
+ * Sobe o web service substituto com as corridas de stubs/ numa porta livre, aponta o proxy HTTPS
+ * da JVM para ele, como o app o alcança (o endereço de WebserviceRunning não muda), e confia no
+ * seu certificado.
  */
 public abstract class ComServidor {
 
@@ -16,8 +19,9 @@ public abstract class ComServidor {
 	@Before
 	public void iniciaServidor() throws Exception {
 		servidor = new ServidorRunning(0, "stubs/corridas.tsv");
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(servidor.porta()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(servidor.porta()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(ServidorRunning.tls.getSocketFactory());
 	}
 
 	@After

@@ -1,6 +1,7 @@
 package br.com.quasario.runningbrasil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,13 @@ public class DetalhamentoTest extends ComServidor {
 		Intent it = shadowOf(det).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, it.getAction());
 		assertEquals("http://inscricoes.runservice.example/maratona-sp", it.getDataString());
+
+		// Uma corrida que a consulta não acha: os botões não abrem nada
+		det = Robolectric.buildActivity(DetalhamentoActivity.class,
+				new Intent().putExtra("ID", "0")).setup().get();
+		det.findViewById(R.id.btnInscricao).performClick();
+		det.findViewById(R.id.btnCompartilha).performClick();
+		assertNull(shadowOf(det).getNextStartedActivity());
 	}
 
 	@Test

@@ -68,5 +68,10 @@ public class MainAppTest extends ComServidor {
 		inicia("ac");
 		AlertDialog oops = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Oops", shadowOf(oops).getTitle());
+
+		// Sem resposta do web service a lista começa vazia
+		servidor.para();
+		assertEquals(0, linhas(inicia("br")));
+		assertEquals("Oops", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 }

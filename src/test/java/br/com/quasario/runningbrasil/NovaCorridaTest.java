@@ -1,6 +1,8 @@
 package br.com.quasario.runningbrasil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +43,17 @@ public class NovaCorridaTest extends ComServidor {
 		nova.findViewById(R.id.btnEnviar).performClick();
 	}
 
+	/* O clique volta antes da resposta, que chega depois à tela com um alerta novo */
+	static void enviaEEspera(NovaCorridaActivity nova, String[] valores) throws Exception {
+		AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+		envia(nova, valores);
+		assertSame(antes, ShadowAlertDialog.getLatestAlertDialog());
+		for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == antes; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
 	static AlertDialog alerta(String titulo, String mensagem) {
 		AlertDialog alerta = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(titulo, shadowOf(alerta).getTitle());
@@ -49,9 +62,9 @@ public class NovaCorridaTest extends ComServidor {
 	}
 
 	@Test
-	public void enviaACorridaEAgradece() {
+	public void enviaACorridaEAgradece() throws Exception {
 		NovaCorridaActivity nova = abre();
-		envia(nova, VALORES);
+		enviaEEspera(nova, VALORES);
 		assertEquals(1, servidor.enviadas.size());
 		Map<String, String> enviada = servidor.enviadas.get(0);
 		assertEquals("YOUR_SERVICE_KEY", enviada.get("key"));
@@ -73,13 +86,18 @@ public class NovaCorridaTest extends ComServidor {
 	public void campoVazioNaoEnvia() {
 		String[] valores = VALORES.clone();
 		valores[5] = "";
-		envia(abre(), valores);
-		alerta("Erro", "Verifique os dados digitados e tente novamente!");
+		NovaCorridaActivity nova = abre();
+		envia(nova, valores);
+		alerta("Erro", "Verifique os dados digitados e tente novamente!")
+				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(0, servidor.enviadas.size());
+		assertFalse(nova.isFinishing());
+		assertEquals("Corrida do Farol", DetalhamentoTest.texto(nova, R.id.extNomeDaCorrida));
 	}
 
 	@Test
-	public void semConexaoOuSemServicoPedeDesculpas() {
+	public void semConexaoOuSemServicoPedeDesculpas() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NovaCorridaActivity nova = abre();
@@ -90,7 +108,7 @@ public class NovaCorridaTest extends ComServidor {
 		shadowOf(cm).setActiveNetworkInfo(ativa);
 
 		servidor.para();
-		envia(nova, VALORES);
+		enviaEEspera(nova, VALORES);
 		alerta("Desculpe", "Desculpe, nao foi possivel enviar a corrida agora, tente mais tarde!");
 		assertEquals(0, servidor.enviadas.size());
 	}
