@@ -50,10 +50,10 @@ public class DetalhamentoActivity extends Activity {
 			nomeCorrida.setText(CorridaDet.getRunningName());
 			TextView cidadeCorrida = (TextView) findViewById(R.id.edtCidadeNova);
 			cidadeCorrida.setText(CorridaDet.getRunningCity());
-			String getDataJogo = CorridaDet.getRunningDate();
+			String dataCorrida = CorridaDet.getRunningDate();
 			// RunningDate holds seconds since the epoch as a decimal string. Long.valueOf throws
 			// NumberFormatException on null or any non-numeric text.
-			long datatmp = Long.valueOf(getDataJogo);
+			long datatmp = Long.valueOf(dataCorrida);
 			// Date takes milliseconds, so "86400" becomes 86400000. The result is formatted in the
 			// device's default time zone.
 			String date = new SimpleDateFormat("dd/MM/yyyy")

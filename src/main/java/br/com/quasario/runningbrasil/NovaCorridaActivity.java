@@ -41,7 +41,7 @@ public class NovaCorridaActivity extends Activity {
 	public void cadastra(View v) {
 		// Without a connection the form is not read and no request is sent; only the alert is
 		// shown.
-		if (HasConnecion()) {
+		if (HasConnection()) {
 			activity.setProgressBarIndeterminateVisibility(true);
 
 			EditText edtnome = (EditText) findViewById(R.id.extNomeDaCorrida);
@@ -107,7 +107,7 @@ public class NovaCorridaActivity extends Activity {
 	 * True only when there is an active network that is both available and connected. Any
 	 * exception counts as offline.
 	 */
-	private boolean HasConnecion() {
+	private boolean HasConnection() {
 		boolean lblnRet = false;
 
 		try {

@@ -27,8 +27,8 @@ public class SelecionaRedeSocialActivity extends Activity {
 	public void compartilhaOutros(View v) {
 		// Requires DetalhamentoActivity.CorridaDet to be set. The date is converted from seconds
 		// to milliseconds as on the detail screen.
-		String getDataJogo = DetalhamentoActivity.CorridaDet.getRunningDate();
-		long datatmp = Long.valueOf(getDataJogo);
+		String dataCorrida = DetalhamentoActivity.CorridaDet.getRunningDate();
+		long datatmp = Long.valueOf(dataCorrida);
 		String date = new SimpleDateFormat("dd/MM/yyyy")
 				.format(new Date(datatmp * 1000));
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);

@@ -19,8 +19,8 @@ public class corridas implements Serializable{
 		return prevIcon;
 	}
 
-	public void setPrevIcon(String prevToOneDay) {
-		this.prevIcon = prevToOneDay;
+	public void setPrevIcon(String prevTodayIcon) {
+		this.prevIcon = prevTodayIcon;
 	}
 	public String getPrevDesc() {
 		return prevDesc;
@@ -90,8 +90,8 @@ public class corridas implements Serializable{
 		return runningRegistration;
 	}
 
-	public void setRunningRegistration(String txtRunningDistance) {
-		this.runningRegistration = txtRunningDistance;
+	public void setRunningRegistration(String txtRunningRegistration) {
+		this.runningRegistration = txtRunningRegistration;
 	}
 
 	public static long getSerialversionuid() {

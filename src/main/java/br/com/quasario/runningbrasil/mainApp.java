@@ -607,11 +607,11 @@ public class mainApp extends Activity {
 			
 			try{
 			if (CORRIDAS != null) {
-				String getDataJogo = CORRIDAS.getRunningDate();
+				String dataCorrida = CORRIDAS.getRunningDate();
 				// RunningDate holds epoch seconds as text; multiplying by 1000 gives the
 				// milliseconds Date expects. Non-numeric text throws here, the catch below logs
 				// it, and the row returned is whatever convertView was, possibly null.
-				long datatmp = Long.valueOf(getDataJogo);
+				long datatmp = Long.valueOf(dataCorrida);
 				final SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 				String date = sdf.format(new Date(datatmp * 1000));
 				
