@@ -34,12 +34,11 @@ public class WebserviceRunning {
 		if (mes!=null) { 
 			List<corridas> ListCorridaTMP = ViewUtils.ListaCorridaCompleta;
 		  	for (int i = 0; i < ListCorridaTMP.size(); i++) {
-		  		corridas corridaItem = new corridas();
-		  		corridaItem = ListCorridaTMP.get(i);
+		  		corridas corridaItem = ListCorridaTMP.get(i);
 		  		//Vai pegar a data e formatar
 		  		String mesCorrida = corridaItem.getRunningDate();
 		  		long datatmp = Long.valueOf(mesCorrida);
-		  		String date = new SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date ((long)datatmp*1000));
+		  		String date = new SimpleDateFormat("dd/MM/yyyy").format(new Date(datatmp*1000));
 		  		String mesSeparado = date.substring(3, 5);
 		  		Log.i("Local testado",corridaItem.getRunningState());
 		  		if (!mes.equalsIgnoreCase("00")) {
@@ -72,24 +71,16 @@ public class WebserviceRunning {
 		  	return ListaCorridaToReturn;		  	
 		}
 		
-		ListaCorridaToReturn = ViewUtils.ListaCorridaCompleta;
-		
-		return ListaCorridaToReturn;
+		return ViewUtils.ListaCorridaCompleta;
 	}
 
 	public static boolean EnviaCorrida(String nome, String data, String distancia,
 			String estado, String cidade, String email, String link) {
 		// Define SOAP objects and properties we want to pass to our soap server
 		// Init SOAP Objects
-		String URL = URL_Run;
-		String NAME_SPACE = NAMESPACE;
-		String METODO = METHOD_NAME_SEND;
-		String ACTION = SOAP_ACTION_SEND;
-		String key = KEY;
+		SoapObject soap = new SoapObject(NAMESPACE, METHOD_NAME_SEND);
 		
-		SoapObject soap = new SoapObject(NAME_SPACE, METODO);
-		
-		soap.addProperty("key", key);
+		soap.addProperty("key", KEY);
 		soap.addProperty("name", nome);
 		soap.addProperty("city", cidade);
 		soap.addProperty("state", estado);
@@ -104,7 +95,7 @@ public class WebserviceRunning {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soap);
 
-		HttpTransportSE transport = new HttpTransportSE(URL);
+		HttpTransportSE transport = new HttpTransportSE(URL_Run);
 		transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		transport.debug = true;
 
@@ -112,7 +103,7 @@ public class WebserviceRunning {
 		
 		try {
 
-			transport.call(ACTION, envelope);// Call the soap server
+			transport.call(SOAP_ACTION_SEND, envelope);// Call the soap server
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -127,14 +118,8 @@ public class WebserviceRunning {
 		
 		// Definir objetos a serem passados no webservice
 		// Objetos SOAP
-		String URL = URL_Run;
-		String NAME_SPACE = NAMESPACE;
-		String METODO = METHOD_NAME;
-		String ACTION = SOAP_ACTION;
-		String key = KEY;
-		
-		SoapObject soap = new SoapObject(NAME_SPACE, METODO);
-		soap.addProperty("key", key);
+		SoapObject soap = new SoapObject(NAMESPACE, METHOD_NAME);
+		soap.addProperty("key", KEY);
 		filter = "".equals(filter) ? "nothing" : filter;
 		soap.addProperty("stateFilter", filter);
 
@@ -144,17 +129,16 @@ public class WebserviceRunning {
 		envelope.dotNet = true;
 		envelope.setOutputSoapObject(soap);
 
-		HttpTransportSE transport = new HttpTransportSE(URL);
+		HttpTransportSE transport = new HttpTransportSE(URL_Run);
 		transport.setXmlVersionTag("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		transport.debug = true;
 		
 		List<corridas> ListaDeCorridas = new ArrayList<corridas>();
 		try {
 
-			transport.call(ACTION, envelope);// Chamada para o servidor SOAP
+			transport.call(SOAP_ACTION, envelope);// Chamada para o servidor SOAP
 			
-			String testeret = transport.responseDump;
-			Log.d("Response->",testeret);
+			Log.d("Response->",transport.responseDump);
 			
 			SoapObject response = (SoapObject) envelope.getResponse();
 			for (int i = 0; i < response.getPropertyCount(); ++i) {
@@ -193,15 +177,12 @@ public class WebserviceRunning {
 	
 	public static corridas DetalhaCorrida(String id) {
 		
-		corridas corridaItem = new corridas();
-		
 		for (int i=0;i<ViewUtils.ListaCorridaCompleta.size();i++) {
-			corridaItem = ViewUtils.ListaCorridaCompleta.get(i);
+			corridas corridaItem = ViewUtils.ListaCorridaCompleta.get(i);
 			if (corridaItem.getRunningID().equals(id)) {
 				return corridaItem;
 			}
 		}
-		corridaItem = null;
-		return corridaItem;
+		return null;
 	}
 }
