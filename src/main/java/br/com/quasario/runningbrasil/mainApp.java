@@ -158,8 +158,7 @@ public class mainApp extends Activity {
 
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
-				corridas Corrida = new corridas();
-				Corrida = (corridas) listRunn.getItemAtPosition(position);
+				corridas Corrida = (corridas) listRunn.getItemAtPosition(position);
 				String corridaID = Corrida.getRunningID();
 				Intent it = new Intent(mainApp.this, DetalhamentoActivity.class);
 				// DetalhamentoActivity receives the race under the extra key "ID".
@@ -191,8 +190,7 @@ public class mainApp extends Activity {
 
 			public void onItemClick(AdapterView parent, View v, int position,
 					long id) {
-				configlocais config = new configlocais();
-				config = (configlocais) listaLocais.getItemAtPosition(position);
+				configlocais config = (configlocais) listaLocais.getItemAtPosition(position);
 				System.out.println(config.getLocalCorrida());
 				Toast.makeText(mainApp.this, config.getLocalCorrida(),
 						Toast.LENGTH_SHORT).show();
@@ -472,9 +470,9 @@ public class mainApp extends Activity {
         // The clip is centred on the bitmap with radius min(width, height / 2), using integer
         // halves. For a 100 x 80 bitmap the centre is (50, 40) and the radius 40.
         path.addCircle(
-                (float) (width / 2)
-                , (float) (height / 2)
-                , (float) Math.min(width, (height / 2))
+                width / 2
+                , height / 2
+                , Math.min(width, height / 2)
                 , Path.Direction.CCW
                 );
 
@@ -746,12 +744,10 @@ public class mainApp extends Activity {
 			// Scrolling to 0 reveals the menu; scrolling to menuWidth hides it again.
 			if (!menuOut) {
 				// Scroll to 0 to reveal menu
-				int left = 0;
-				scrollView.smoothScrollTo(left, 0);
+				scrollView.smoothScrollTo(0, 0);
 			} else {
 				// Scroll to menuWidth so menu isn't on screen.
-				int left = menuWidth;
-				scrollView.smoothScrollTo(left, 0);
+				scrollView.smoothScrollTo(menuWidth, 0);
 			}
 			menuOut = !menuOut;
 			activity.setProgressBarIndeterminateVisibility(false);
@@ -786,11 +782,9 @@ public class mainApp extends Activity {
 
 					if (!menuOut) {
 						// Scroll to 0 to reveal menu
-						int left = 0;
-						scrollView.smoothScrollTo(left, 0);
+						scrollView.smoothScrollTo(0, 0);
 					} else {
-						int left = menuWidth;
-						scrollView.smoothScrollTo(left, 0);
+						scrollView.smoothScrollTo(menuWidth, 0);
 					}
 					menuOut = !menuOut;
 					activity.setProgressBarIndeterminateVisibility(false);
@@ -808,11 +802,9 @@ public class mainApp extends Activity {
 
 					if (!menuOut) {
 						// Scroll to 0 to reveal menu
-						int left = 0;
-						scrollView.smoothScrollTo(left, 0);
+						scrollView.smoothScrollTo(0, 0);
 					} else {
-						int left = menuWidth;
-						scrollView.smoothScrollTo(left, 0);
+						scrollView.smoothScrollTo(menuWidth, 0);
 					}
 					menuOut = !menuOut;
 					activity.setProgressBarIndeterminateVisibility(false);
