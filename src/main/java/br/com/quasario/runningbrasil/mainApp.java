@@ -84,9 +84,9 @@ public class mainApp extends Activity {
 		// Converts a length in dp to pixels for this screen, rounded to the nearest pixel. At
 		// densityDpi 240, 120 * 240 / 160 + 0.5 = 180.5, giving 180 px; at 160 dpi the value stays
 		// 120.
-		REL_SWIPE_MIN_DISTANCE = (int) (120.0f * dm.densityDpi / 160.0f + 0.5);
-		REL_SWIPE_MAX_OFF_PATH = (int) (250 * dm.densityDpi / 160.0f + 0.5);
-		REL_SWIPE_THRESHOLD_VELOCITY = (int) (100 * dm.densityDpi / 160.0f + 0.5);
+		REL_SWIPE_MIN_DISTANCE = (int) (120.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
+		REL_SWIPE_MAX_OFF_PATH = (int) (250.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
+		REL_SWIPE_THRESHOLD_VELOCITY = (int) (100.0f * dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT + 0.5);
 		// requestFeature must come before setContentView, or the window throws; this enables the
 		// spinner that setProgressBarIndeterminateVisibility toggles.
 		getWindow().requestFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
@@ -96,7 +96,7 @@ public class mainApp extends Activity {
 		setContentView(scrollView);
 		// Turns off all thread-policy checks on the UI thread, where the AtualizaFiltroData calls
 		// in this class run.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -504,7 +504,7 @@ public class mainApp extends Activity {
 			ImageView iv;
 			TextView txtLocalCorrida = (TextView) item
 					.findViewById(R.id.option_text);
-			txtLocalCorrida.setTextColor(Color.rgb(255, 255, 255));
+			txtLocalCorrida.setTextColor(Color.WHITE);
 			txtLocalCorrida.setText(CONFIG.getLocalCorrida());
 			iv = (ImageView) item.findViewById(R.id.option_icon);
 			String img = CONFIG.getIconeCorrida();
